@@ -1,0 +1,145 @@
+package com.ralrirex.totalvideoconverter;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralrirex.totalvideoconverter.listadapter.AudioFileAdapter;
+import com.ralrirex.totalvideoconverter.data.MediaFileStore;
+
+import java.io.File;
+
+/**
+ * Lists the audio files under MediaFileStore.folderPath. A tap opens one in an external player,
+ * and a long press offers deletion.
+ */
+public class MyAudioListActivity1 extends BaseActivity {
+    private ListView audioList;
+
+    ImageView noVideoImage;
+    TextView noVideoText;
+
+    /**
+     * Static, so it is shared by all instances. A tap sets it, and onCreate resets it after
+     * setupList.
+     */
+    public static boolean itemOpened = false;
+    AudioFileAdapter audioAdapter;
+
+
+    public void setupList() {
+        audioList = (ListView) findViewById(R.id.lstfavouriteVideo);
+
+
+        noVideoImage = (ImageView) findViewById(R.id.novideoimg);
+        noVideoText = (TextView) findViewById(R.id.novideotext);
+        // Every use below calls getAudioFiles again instead of keeping one list. Each position
+        // therefore indexes a fresh listing.
+        if (MediaFileStore.getAudioFiles(MediaFileStore.folderPath).size() == 0) {
+
+            noVideoText.setVisibility(View.VISIBLE);
+            noVideoText.setVisibility(View.VISIBLE);
+
+            audioList.setVisibility(View.INVISIBLE);
+        } else {
+
+            noVideoText.setVisibility(View.GONE);
+            noVideoImage.setVisibility(View.GONE);
+
+            audioAdapter = new AudioFileAdapter(this, MediaFileStore.getAudioFiles(MediaFileStore.folderPath));
+            audioList.setAdapter(audioAdapter);
+        }
+
+        System.out.println("DD--" + MediaFileStore.getAudioFiles(MediaFileStore.folderPath));
+        System.out.println("DD--" + MediaFileStore.getAudioFiles(MediaFileStore.folderPath).size());
+
+        audioList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position comes from the adapter but indexes a new listing, so the two listings
+                // must keep the same order.
+                String path = MediaFileStore.getAudioFiles(MediaFileStore.folderPath).get(position);
+
+                MyAudioListActivity1.itemOpened = true;
+                Bundle bundle = new Bundle();
+                bundle.putString("key", path);
+                String p = MediaFileStore.getAudioFiles(MediaFileStore.folderPath).get(position);
+                File file = new File(p);
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                // A file: URI with the fixed type "audio/mp3" is sent, whatever the file's
+                // extension.
+                intent.setDataAndType(Uri.fromFile(file), "audio/mp3");
+                startActivity(intent);
+            }
+        });
+
+        // Returning true consumes the long press, so no item click follows it.
+        audioList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                System.out.println("DDD-");
+
+
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(MyAudioListActivity1.this);
+                alertDialog.b("Are you sure to delete ?.");
+                alertDialog.a(true);
+                alertDialog.a("Yes", new DialogInterface.OnClickListener() {
+
+                    public void onClick(DialogInterface dialog, int which) {
+
+                        String path = MediaFileStore.getAudioFiles(MediaFileStore.folderPath).get(position);
+                        File file = new File(path);
+                        // The result of delete() is not checked. The list is rebuilt either way.
+                        if (file.exists()) {
+                            file.delete();
+
+                        }
+
+                        // A new adapter over a fresh listing makes the removed file drop out of
+                        // the list.
+                        audioList = (ListView) findViewById(R.id.lstfavouriteVideo);
+
+                        audioAdapter = new AudioFileAdapter(MyAudioListActivity1.this, MediaFileStore.getAudioFiles(MediaFileStore.folderPath));
+                        audioList.setAdapter(audioAdapter);
+
+
+                    }
+                });
+                alertDialog.b("No", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+
+
+                    }
+                });
+                alertDialog.b().show();
+
+
+                return true;
+            }
+
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_audio_list);
+
+
+        setupList();
+
+        // Runs after setupList, so the flag starts false each time the screen is created.
+        itemOpened = false;
+
+    }
+
+}
