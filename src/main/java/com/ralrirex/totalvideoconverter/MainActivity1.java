@@ -236,6 +236,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
         } catch (IOException e) {
             MediaUtils.handleException(e);
         }
+        if (Build.VERSION.SDK_INT >= 23) checkAndRequestPermissions();
 
 
 

@@ -1,0 +1,47 @@
+// Stand-in for the ad service's banner (com.google.android.gms.ads): a plain empty view that a
+// layout can hold; no ad is ever loaded. a(), b() and c() are the letter-named resume(), pause()
+// and destroy(); a(AdRequest) is loadAd.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void a(AdRequest request) {
+        loadAd(request);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public void a() {
+        resume();
+    }
+
+    public void b() {
+        pause();
+    }
+
+    public void c() {
+        destroy();
+    }
+
+    public void resume() {
+    }
+
+    public void pause() {
+    }
+
+    public void destroy() {
+    }
+}
