@@ -1,6 +1,5 @@
 package com.ralrirex.totalvideoconverter;
 
-import static com.ralrirex.totalvideoconverter.ToolScreens.assertNoAudio;
 import static com.ralrirex.totalvideoconverter.ToolScreens.assertSize;
 import static com.ralrirex.totalvideoconverter.ToolScreens.clip;
 import static com.ralrirex.totalvideoconverter.ToolScreens.duration;
@@ -29,6 +28,7 @@ import com.ralrirex.totalvideoconverter.activity.RotateVideoActivity2;
 import com.ralrirex.totalvideoconverter.activity.SlowMotionActivity2;
 import com.ralrirex.totalvideoconverter.utils.Utils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +39,11 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConverterScreensTest {
+
+    @Before
+    public void emptyAppFolder() {
+        ToolScreens.emptyAppFolder();
+    }
 
     @Test
     public void convertWritesEachOfTheSixFormats() throws Exception {

@@ -26,6 +26,18 @@ import java.util.List;
 class ToolScreens {
 
     /**
+     * The app folder, made and emptied: the sandbox keeps it from test to test.
+     */
+    static File emptyAppFolder() {
+        File folder = new File(MediaFileStore.folderPath);
+        folder.mkdirs();
+        for (File file : folder.listFiles()) {
+            file.delete();
+        }
+        return folder;
+    }
+
+    /**
      * A 320x240 test picture at 10 frames a second, with a 44.1 kHz tone when sound is asked for.
      */
     static String clip(String name, int seconds, boolean sound) throws Exception {
