@@ -1,268 +1,47 @@
 package com.ralrirex.totalvideoconverter.activity;
 
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.Intent;
-import android.media.MediaScannerConnection;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Bundle;
-import android.os.Handler;
-import android.text.format.DateFormat;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.Toast;
-import android.widget.VideoView;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.InterstitialAd;
-import com.ralrirex.totalvideoconverter.BaseActivity;
-import com.ralrirex.totalvideoconverter.MainActivity1;
 import com.ralrirex.totalvideoconverter.R;
 import com.ralrirex.totalvideoconverter.converter.MediaConverter;
 import com.ralrirex.totalvideoconverter.data.MediaFileStore;
 import com.ralrirex.totalvideoconverter.listadapter.AudioFileAdapter;
-import com.ralrirex.totalvideoconverter.utils.MediaUtils;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Plays the video passed in by the launching intent and writes its picture with the sound of the audio
  * file chosen in the spinner, one of those that My Audio lists.
  */
-public class AddAudioActivity2 extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
-
-    private VideoView videoView;
-    private ImageView playButton;
-    private SeekBar seekBar;
-    private TextView durationText;
-    private final Handler handler = new Handler();
-    private Button muteButton;
+public class AddAudioActivity2 extends ToolActivity2 {
     private Spinner audioSpinner;
     private ArrayList<String> audioFiles;
     private String audioPath;
-    private String inputPath;
-    AdView adView;
-    InterstitialAd interstitialAd;
 
-    private void loadInterstitialAd() {
-        interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        AdRequest adRequest = new AdRequest.Builder().a();
-        interstitialAd.a(adRequest);
+    public AddAudioActivity2() {
+        super(R.layout.activity_add_audio, "Mix", ".mp4", "video/mp4");
     }
 
-    // seekbar code
-    private Runnable progressUpdater = new Runnable() {
-        public void run() {
-            seekBar.setProgress(videoView.getCurrentPosition());
-            seekBar.setMax(videoView.getDuration());
-            handler.postDelayed(this, 100);
-            durationText.setText(MediaUtils.formatTime(videoView.getCurrentPosition()) + "");
-        }
-    };
-    private void startPlayback() {
-        videoView.start();
-        scheduleProgressUpdate();
-    }
-    private void scheduleProgressUpdate() {
-        handler.postDelayed(progressUpdater, 100);
-    }
-    // seekbar code  end
-
-    public void initViews()
-    {
-        videoView = (VideoView) findViewById(R.id.vvVideoView);
-        playButton = (ImageView) findViewById(R.id.btnvideoPlay);
-        seekBar = (SeekBar) findViewById(R.id.seekVideo);
-        durationText = (TextView) findViewById(R.id.txtDuration);
-        muteButton = (Button) findViewById(R.id.btnMute);
+    @Override
+    void initToolViews() {
         audioSpinner = (Spinner) findViewById(R.id.spAudio);
         audioFiles = MediaFileStore.getAudioFiles(MediaFileStore.folderPath);
         audioSpinner.setAdapter(new AudioFileAdapter(this, audioFiles));
-        seekBar.setOnSeekBarChangeListener(this);
-        muteButton.setOnClickListener(this);
-        playButton.setOnClickListener(this);
-        readInputPath();
-        Uri uri = Uri.parse(inputPath);
-        videoView.setVideoURI(uri);
-    }
-
-    public void togglePlayPause() {
-        if (videoView.isPlaying()) {
-            videoView.pause();
-            playButton.setBackgroundResource(android.R.drawable.ic_media_play);
-        } else {
-            playButton.setBackgroundResource(android.R.drawable.ic_media_pause);
-            startPlayback();
-        }
-
-    }
-
-    public void readInputPath() {
-        inputPath = getIntent().getExtras().getString("key");
-    }
-
-    public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager
-                = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
     @Override
-    public void onClick(View v) {
-        switch (v.getId()){
-            case R.id.btnvideoPlay: {
-
-                togglePlayPause();
-                break;
-            }
-            case R.id.btnMute: {
-                if (audioFiles.isEmpty()) {
-                    Toast.makeText(this, "No audio file: make one with Video to Audio", Toast.LENGTH_LONG).show();
-                    break;
-                }
-                audioPath = audioFiles.get(audioSpinner.getSelectedItemPosition());
-                if (interstitialAd.a()) {
-
-                    interstitialAd.a(new AdListener() {
-                        public void c() {
-                            super.c();
-                            loadInterstitialAd();
-                            new AddAudioTask().execute();
-
-                        }
-                    });
-
-                    interstitialAd.b();
-                } else {
-                    new AddAudioTask().execute();
-                }
-                break;
-            }
+    boolean prepare() {
+        if (audioFiles.isEmpty()) {
+            Toast.makeText(this, "No audio file: make one with Video to Audio", Toast.LENGTH_LONG).show();
+            return false;
         }
-    }
-
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_add_audio);
-        LinearLayout linerdata = (LinearLayout) findViewById(R.id.linerdata);
-        loadInterstitialAd();
-        if (isNetworkAvailable()) {
-
-            adView = (AdView) this.findViewById(R.id.adView);
-            AdRequest adRequest = new AdRequest.Builder().a();
-            adView.a(adRequest);
-        } else {
-            linerdata.setVisibility(View.GONE);
-        }
-        initViews();
-    }
-
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_main, menu);
+        audioPath = audioFiles.get(audioSpinner.getSelectedItemPosition());
         return true;
     }
 
     @Override
-    public void onDestroy() {
-        if (adView != null) {
-            adView.c();
-        }
-        super.onDestroy();
+    void convert(String outputPath) {
+        MediaConverter.addAudio(inputPath, audioPath, outputPath);
     }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-
-        switch (item.getItemId()) {
-            case R.id.action_home:
-                startActivity(new Intent(getApplicationContext(), MainActivity1.class));
-                finish();
-                return true;
-
-            default:
-                break;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onPause() {
-        if (adView != null) {
-            adView.b();
-        }
-        super.onPause();
-    }
-
-    public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
-    }
-
-
-    @Override
-    public void onResume() {
-        super.onResume();
-
-        if (adView != null) {
-            adView.a();
-        }
-    }
-
-    public void onStartTrackingTouch(SeekBar seekBar) {
-        handler.removeCallbacks(progressUpdater);
-    }
-
-    public void onStopTrackingTouch(SeekBar seekBar) {
-        handler.removeCallbacks(progressUpdater);
-        videoView.seekTo(seekBar.getProgress());
-        scheduleProgressUpdate();
-    }
-
-    private class AddAudioTask extends AsyncTask<Void, Void, Void> {
-        private String outputPath;
-        ProgressDialog progressDialog;
-
-        @Override
-        protected Void doInBackground(Void... params) {
-
-            String timeStamp = DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
-            outputPath = MediaUtils.storagePath + MediaUtils.folderName + "/Mix_" + timeStamp + ".mp4";
-            MediaScannerConnection.scanFile(AddAudioActivity2.this, new String[] {outputPath}, new String[] {"video/mp4"}, null);
-            MediaConverter.addAudio(inputPath, audioPath, outputPath);
-            System.out.println("input = " + inputPath);
-            System.out.println("output = " + outputPath);
-
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result) {
-            progressDialog.dismiss();
-            Toast.makeText(AddAudioActivity2.this, "Done", Toast.LENGTH_LONG).show();
-        }
-
-        protected void onPreExecute() {
-            progressDialog = new ProgressDialog(AddAudioActivity2.this);
-            progressDialog.setIndeterminate(true);
-            progressDialog.setCancelable(false);
-            progressDialog.setMessage("Loading...");
-            progressDialog.show();
-        }
-    }
-
 }

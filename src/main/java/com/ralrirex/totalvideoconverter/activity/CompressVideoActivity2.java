@@ -1,93 +1,27 @@
 package com.ralrirex.totalvideoconverter.activity;
 
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.Intent;
-import android.media.MediaScannerConnection;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Bundle;
-import android.os.Handler;
-import android.text.format.DateFormat;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RadioGroup;
-import android.widget.SeekBar;
-import android.widget.TextView;
-import android.widget.Toast;
-import android.widget.VideoView;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.InterstitialAd;
-import com.ralrirex.totalvideoconverter.BaseActivity;
-import com.ralrirex.totalvideoconverter.MainActivity1;
 import com.ralrirex.totalvideoconverter.R;
 import com.ralrirex.totalvideoconverter.converter.VideoConverter;
-import com.ralrirex.totalvideoconverter.utils.MediaUtils;
-
-import java.util.Date;
 
 /**
  * Plays the video passed in by the launching intent and writes a copy scaled to the height chosen in
  * the radio group, keeping its shape.
  */
-public class CompressVideoActivity2 extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
-
-    private VideoView videoView;
-    private ImageView playButton;
-    private SeekBar seekBar;
-    private TextView durationText;
-    private final Handler handler = new Handler();
-    private Button muteButton;
+public class CompressVideoActivity2 extends ToolActivity2 {
     private RadioGroup radioGroup;
     /**
      * Starts at 240, the button checked in the layout.
      */
     int height = 240;
-    private String inputPath;
-    AdView adView;
-    InterstitialAd interstitialAd;
 
-    private void loadInterstitialAd() {
-        interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        AdRequest adRequest = new AdRequest.Builder().a();
-        interstitialAd.a(adRequest);
+    public CompressVideoActivity2() {
+        super(R.layout.activity_compress_video, "Resize", ".mp4", "video/mp4");
     }
 
-    // seekbar code
-    private Runnable progressUpdater = new Runnable() {
-        public void run() {
-            seekBar.setProgress(videoView.getCurrentPosition());
-            seekBar.setMax(videoView.getDuration());
-            handler.postDelayed(this, 100);
-            durationText.setText(MediaUtils.formatTime(videoView.getCurrentPosition()) + "");
-        }
-    };
-    private void startPlayback() {
-        videoView.start();
-        scheduleProgressUpdate();
-    }
-    private void scheduleProgressUpdate() {
-        handler.postDelayed(progressUpdater, 100);
-    }
-    // seekbar code  end
-
-    public void initViews()
-    {
-        videoView = (VideoView) findViewById(R.id.vvVideoView);
-        playButton = (ImageView) findViewById(R.id.btnvideoPlay);
-        seekBar = (SeekBar) findViewById(R.id.seekVideo);
-        durationText = (TextView) findViewById(R.id.txtDuration);
-        muteButton = (Button) findViewById(R.id.btnMute);
+    @Override
+    void initToolViews() {
         radioGroup = (RadioGroup) findViewById(R.id.myRadioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -106,172 +40,10 @@ public class CompressVideoActivity2 extends BaseActivity implements View.OnClick
                 }
             }
         });
-        seekBar.setOnSeekBarChangeListener(this);
-        muteButton.setOnClickListener(this);
-        playButton.setOnClickListener(this);
-        readInputPath();
-        Uri uri = Uri.parse(inputPath);
-        videoView.setVideoURI(uri);
-    }
-
-    public void togglePlayPause() {
-        if (videoView.isPlaying()) {
-            videoView.pause();
-            playButton.setBackgroundResource(android.R.drawable.ic_media_play);
-        } else {
-            playButton.setBackgroundResource(android.R.drawable.ic_media_pause);
-            startPlayback();
-        }
-
-    }
-
-    public void readInputPath() {
-        inputPath = getIntent().getExtras().getString("key");
-    }
-
-    public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager
-                = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
     @Override
-    public void onClick(View v) {
-        switch (v.getId()){
-            case R.id.btnvideoPlay: {
-
-                togglePlayPause();
-                break;
-            }
-            case R.id.btnMute: {
-                if (interstitialAd.a()) {
-
-                    interstitialAd.a(new AdListener() {
-                        public void c() {
-                            super.c();
-                            loadInterstitialAd();
-                            new CompressVideoTask().execute();
-
-                        }
-                    });
-
-                    interstitialAd.b();
-                } else {
-                    new CompressVideoTask().execute();
-                }
-                break;
-            }
-        }
+    void convert(String outputPath) {
+        VideoConverter.resizeVideo(inputPath, height, outputPath);
     }
-
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_compress_video);
-        LinearLayout linerdata = (LinearLayout) findViewById(R.id.linerdata);
-        loadInterstitialAd();
-        if (isNetworkAvailable()) {
-
-            adView = (AdView) this.findViewById(R.id.adView);
-            AdRequest adRequest = new AdRequest.Builder().a();
-            adView.a(adRequest);
-        } else {
-            linerdata.setVisibility(View.GONE);
-        }
-        initViews();
-    }
-
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_main, menu);
-        return true;
-    }
-
-    @Override
-    public void onDestroy() {
-        if (adView != null) {
-            adView.c();
-        }
-        super.onDestroy();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-
-        switch (item.getItemId()) {
-            case R.id.action_home:
-                startActivity(new Intent(getApplicationContext(), MainActivity1.class));
-                finish();
-                return true;
-
-            default:
-                break;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onPause() {
-        if (adView != null) {
-            adView.b();
-        }
-        super.onPause();
-    }
-
-    public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
-    }
-
-
-    @Override
-    public void onResume() {
-        super.onResume();
-
-        if (adView != null) {
-            adView.a();
-        }
-    }
-
-    public void onStartTrackingTouch(SeekBar seekBar) {
-        handler.removeCallbacks(progressUpdater);
-    }
-
-    public void onStopTrackingTouch(SeekBar seekBar) {
-        handler.removeCallbacks(progressUpdater);
-        videoView.seekTo(seekBar.getProgress());
-        scheduleProgressUpdate();
-    }
-
-    private class CompressVideoTask extends AsyncTask<Void, Void, Void> {
-        private String outputPath;
-        ProgressDialog progressDialog;
-
-        @Override
-        protected Void doInBackground(Void... params) {
-
-            String timeStamp = DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
-            outputPath = MediaUtils.storagePath + MediaUtils.folderName + "/Resize_" + timeStamp + ".mp4";
-            MediaScannerConnection.scanFile(CompressVideoActivity2.this, new String[] {outputPath}, new String[] {"video/mp4"}, null);
-            VideoConverter.resizeVideo(inputPath, height, outputPath);
-            System.out.println("input = " + inputPath);
-            System.out.println("output = " + outputPath);
-
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result) {
-            progressDialog.dismiss();
-            Toast.makeText(CompressVideoActivity2.this, "Done", Toast.LENGTH_LONG).show();
-        }
-
-        protected void onPreExecute() {
-            progressDialog = new ProgressDialog(CompressVideoActivity2.this);
-            progressDialog.setIndeterminate(true);
-            progressDialog.setCancelable(false);
-            progressDialog.setMessage("Loading...");
-            progressDialog.show();
-        }
-    }
-
 }
