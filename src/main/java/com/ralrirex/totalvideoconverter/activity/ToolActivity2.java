@@ -34,11 +34,11 @@ import com.ralrirex.totalvideoconverter.utils.MediaUtils;
 import java.util.Date;
 
 /**
- * What the tool screens that came after RotateVideoActivity2 share with it: the video passed in by
- * the launching intent plays with play/pause, the seek bar and the time text; the banner and the
- * interstitial; Home in the options menu; and the button btnMute, whose task writes
- * prefix_hh_mm_ss_dd_MM_yyyy + extension under storagePath + folderName behind the progress
- * dialog, then shows "Done".
+ * The shape of RotateVideoActivity2, shared by the cut, mute, resize, audio mix, image and image
+ * series screens: the video passed in by the launching intent plays with play/pause, the seek bar
+ * and the time text; the banner and the interstitial; Home in the options menu; and the button
+ * btnMute, whose task writes prefix_hh_mm_ss_dd_MM_yyyy + extension under storagePath + folderName
+ * behind the progress dialog, then shows "Done".
  */
 public abstract class ToolActivity2 extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
