@@ -67,10 +67,11 @@ public class VideoConverter {
     }
 
     /**
-     * The sound is left out: it would keep its own length and pace.
+     * The same as MediaConverter.applyVideoFilter: the sound is left out, as it would keep its own
+     * length and pace.
      */
     public static void slowMotionVideo(String input, String filter, String output) {
-        run("-i", input, "-filter:v", filter, "-an", output);
+        MediaConverter.applyVideoFilter(input, filter, output);
     }
 
     /**
