@@ -74,7 +74,7 @@ public class MyVideoListActivity1 extends BaseActivity {
                 String p = MediaFileStore.getVideoFiles(MediaFileStore.folderPath).get(position);
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(p));
 
-                intent.setDataAndType(Uri.parse(path), "video/*");
+                intent.setDataAndType(Uri.fromFile(new File(path)), "video/*");
                 startActivity(intent);
             }
         });

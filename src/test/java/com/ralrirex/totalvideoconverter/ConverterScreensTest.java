@@ -11,6 +11,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import com.ralrirex.totalvideoconverter.activity.CropVideoActivity2;
 import com.ralrirex.totalvideoconverter.activity.ExtractAudioActivity2;
 import com.ralrirex.totalvideoconverter.activity.FastMotionActivity2;
 import com.ralrirex.totalvideoconverter.activity.GifActivity2;
+import com.ralrirex.totalvideoconverter.activity.MuteVideoActivity2;
 import com.ralrirex.totalvideoconverter.activity.RotateVideoActivity2;
 import com.ralrirex.totalvideoconverter.activity.SlowMotionActivity2;
 import com.ralrirex.totalvideoconverter.utils.Utils;
@@ -31,13 +34,18 @@ import com.ralrirex.totalvideoconverter.utils.Utils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ToolScreens.Scanner.class)
 public class ConverterScreensTest {
 
     @Before
@@ -68,11 +76,15 @@ public class ConverterScreensTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
+    static void addFrame(String path) {
+        ShadowMediaMetadataRetriever.addFrame(RuntimeEnvironment.getApplication(), Uri.parse(path), 1000,
+                Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+    }
+
     @Test
     public void cropWritesTheWindowThatWasMovedAndResizedByTouch() throws Exception {
         String path = clip("in.mp4", 1, false);
-        ShadowMediaMetadataRetriever.addFrame(RuntimeEnvironment.getApplication(), Uri.parse(path), 1000,
-                Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        addFrame(path);
         CropVideoActivity2 screen = open(CropVideoActivity2.class, path);
         shadowOf(Looper.getMainLooper()).idle();
         // The 320x240 frame fills the view's width, so view and frame pixels are alike. The window
@@ -93,8 +105,30 @@ public class ConverterScreensTest {
         String path = clip("in.mp4", 2, true);
         run(open(SlowMotionActivity2.class, path), R.id.btnMute);
         assertTrue(duration(output("Slow_")) > 2.5);
-        run(open(FastMotionActivity2.class, path), R.id.btnMute);
+        FastMotionActivity2 fast = open(FastMotionActivity2.class, path);
+        run(fast, R.id.btnMute);
+        assertEquals(2.0, duration(output("Fast_")), 0.1);
+        assertTrue(output("Fast_").delete());
+        ((RadioButton) fast.findViewById(R.id.rb2x)).setChecked(true);
+        run(fast, R.id.btnMute);
         assertTrue(duration(output("Fast_")) < 1.5);
+    }
+
+    @Test
+    public void thePlayingTimeStopsUpdatingOnceTheScreenIsClosed() throws Exception {
+        String path = clip("in.mp4", 1, false);
+        addFrame(path);
+        Class<?>[] screens = {ConvertVideoActivity2.class, CropVideoActivity2.class, ExtractAudioActivity2.class,
+                FastMotionActivity2.class, GifActivity2.class, RotateVideoActivity2.class,
+                SlowMotionActivity2.class, MuteVideoActivity2.class};
+        for (Class<?> screen : screens) {
+            ActivityController<? extends Activity> playing = Robolectric.buildActivity(
+                    screen.asSubclass(Activity.class), new Intent().putExtra("key", path)).setup();
+            playing.get().findViewById(R.id.btnvideoPlay).performClick();
+            playing.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(screen.getName(), Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        }
     }
 
     @Test

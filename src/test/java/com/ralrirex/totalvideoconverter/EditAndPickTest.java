@@ -2,6 +2,8 @@ package com.ralrirex.totalvideoconverter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditAndPickTest {
@@ -131,13 +134,22 @@ public class EditAndPickTest {
     @Test
     public void withoutThePermissionItIsAskedForAndTheVideosLoadOnceGranted() {
         VideoListActivity1 picker = picker(0);
-        assertEquals(5, shadowOf(picker).getLastRequestedPermission().requestCode);
+        ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
+        assertEquals(5, asked.requestCode);
         ListView list = picker.findViewById(R.id.ListView);
         assertEquals(null, list.getAdapter());
 
+        // Denied for good, or the request cut short: it is not asked again.
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        picker.onRequestPermissionsResult(5, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        picker.onRequestPermissionsResult(5, new String[0], new int[0]);
+        assertSame(asked, shadowOf(picker).getLastRequestedPermission());
+        shadowOf(picker.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], true);
+        picker.onRequestPermissionsResult(5, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNotSame(asked, shadowOf(picker).getLastRequestedPermission());
+
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        picker.onRequestPermissionsResult(5, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        picker.onRequestPermissionsResult(5, storage, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(2, list.getAdapter().getCount());
     }
 }

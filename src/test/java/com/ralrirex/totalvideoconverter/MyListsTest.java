@@ -56,7 +56,7 @@ public class MyListsTest {
         list.performItemClick(null, 1, 1);
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(folder + "/Vid_b.avi", view.getData().toString());
+        assertEquals(Uri.fromFile(new File(folder, "Vid_b.avi")), view.getData());
         assertEquals("video/*", view.getType());
 
         longPressThenAnswer(list, 0, DialogInterface.BUTTON_NEGATIVE);

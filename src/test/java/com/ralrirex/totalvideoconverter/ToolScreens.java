@@ -5,18 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.ralrirex.totalvideoconverter.data.MediaFileStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -24,6 +29,25 @@ import java.util.List;
  * them, and what ffprobe says of their output.
  */
 class ToolScreens {
+
+    /**
+     * The media scanner as the tests see it: it notes each file that it is asked to index before
+     * the file is there.
+     */
+    @Implements(MediaScannerConnection.class)
+    public static class Scanner {
+        static final List<String> unwritten = Collections.synchronizedList(new ArrayList<>());
+
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                                       MediaScannerConnection.OnScanCompletedListener callback) {
+            for (String path : paths) {
+                if (!new File(path).exists()) {
+                    unwritten.add(path);
+                }
+            }
+        }
+    }
 
     /**
      * The app folder, made and emptied: the sandbox keeps it from test to test.
@@ -63,9 +87,11 @@ class ToolScreens {
     }
 
     /**
-     * Taps the button and waits for the task's "Done".
+     * Taps the button and waits for the task's "Done"; the output is to be written before it is
+     * indexed.
      */
     static void run(Activity screen, int buttonId) throws Exception {
+        Scanner.unwritten.clear();
         int toasts = ShadowToast.shownToastCount();
         screen.findViewById(buttonId).performClick();
         for (int i = 0; i < 600 && ShadowToast.shownToastCount() == toasts; i++) {
@@ -73,6 +99,7 @@ class ToolScreens {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Done", ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.emptyList(), Scanner.unwritten);
     }
 
     /**

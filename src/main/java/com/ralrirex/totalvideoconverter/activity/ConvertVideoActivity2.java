@@ -251,6 +251,7 @@ public class ConvertVideoActivity2 extends BaseActivity implements
         if (adView != null) {
             adView.c();
         }
+        handler.removeCallbacks(progressUpdater);
         super.onDestroy();
     }
 
@@ -309,9 +310,9 @@ public class ConvertVideoActivity2 extends BaseActivity implements
 
         @Override protected Void doInBackground(Void... params) {
 
-            // hh is a 12-hour field. Files are named Vid_hh_mm_ss_dd_MM_yyyy.<ext> under
+            // HH is a 24-hour field. Files are named Vid_HH_mm_ss_dd_MM_yyyy.<ext> under
             // Utils.basePath + Utils.folderName.
-            String date = DateFormat.format("hh_mm_ss_dd_MM_yyyy",
+            String date = DateFormat.format("HH_mm_ss_dd_MM_yyyy",
                     new Date()).toString();
 
             if (selectedFormat == 1) {
@@ -341,10 +342,10 @@ public class ConvertVideoActivity2 extends BaseActivity implements
             } else {
                 Toast.makeText(getApplicationContext(), "Select option", Toast.LENGTH_LONG).show();
             }
-            // Asks the media scanner to index the output file so media apps can list it. No
-            // completion callback is used.
+            // Asks the media scanner to index the output file so media apps can list it, with the
+            // type taken from its extension. No completion callback is used.
             MediaScannerConnection.scanFile(ConvertVideoActivity2.this,
-                    new String[] { outputPath }, new String[] { "video/mp4" },
+                    new String[] { outputPath }, null,
                     null);
             System.out.println("input = " + videoPath);
             System.out.println("output = " + outputPath);
@@ -361,7 +362,10 @@ public class ConvertVideoActivity2 extends BaseActivity implements
         }
 
         protected void onConvertDone(Void aVoid) {
-            progressDialog.dismiss();
+            // A destroyed screen's window, and the dialog with it, is gone.
+            if (!isDestroyed()) {
+                progressDialog.dismiss();
+            }
             Toast.makeText(ConvertVideoActivity2.this, "Done",
                     Toast.LENGTH_LONG).show();
         }

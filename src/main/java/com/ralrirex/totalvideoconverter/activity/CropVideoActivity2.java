@@ -37,6 +37,7 @@ import com.ralrirex.totalvideoconverter.converter.VideoConverter;
 import com.ralrirex.totalvideoconverter.cropper1.CropImageView;
 import com.ralrirex.totalvideoconverter.utils.Utils;
 
+import java.io.IOException;
 import java.util.Date;
 
 /**
@@ -186,6 +187,7 @@ public class CropVideoActivity2 extends BaseActivity implements
         if (adView != null) {
             adView.c();
         }
+        handler.removeCallbacks(progressUpdater);
         super.onDestroy();
     }
 
@@ -240,15 +242,15 @@ public class CropVideoActivity2 extends BaseActivity implements
 
         @Override protected Void doInBackground(Void... params) {
 
-            // Files are named Crop_hh_mm_ss_dd_MM_yyyy.mp4 under Utils.basePath +
-            // Utils.folderName, with hh as a 12-hour field.
-            String date = DateFormat.format("hh_mm_ss_dd_MM_yyyy",
+            // Files are named Crop_HH_mm_ss_dd_MM_yyyy.mp4 under Utils.basePath +
+            // Utils.folderName, with HH as a 24-hour field.
+            String date = DateFormat.format("HH_mm_ss_dd_MM_yyyy",
                     new Date()).toString();
             outputPath = Utils.basePath + Utils.folderName +
                     "/Crop_" + date + ".mp4";
-            MediaScannerConnection.scanFile(CropVideoActivity2.this, new String[] { outputPath }, new String[] { "video/mp4" }, null);
             VideoConverter.cropVideo(videoPath, Utils.cropWidth, Utils.cropHeight,
                     Utils.cropX, Utils.cropY, outputPath);
+            MediaScannerConnection.scanFile(CropVideoActivity2.this, new String[] { outputPath }, new String[] { "video/mp4" }, null);
             System.out.println("input = " + videoPath);
             System.out.println("output = " + outputPath);
             return null;
@@ -264,7 +266,10 @@ public class CropVideoActivity2 extends BaseActivity implements
         }
 
         protected void onCropDone(Void aVoid) {
-            progressDialog.dismiss();
+            // A destroyed screen's window, and the dialog with it, is gone.
+            if (!isDestroyed()) {
+                progressDialog.dismiss();
+            }
             Toast.makeText(CropVideoActivity2.this, "Done", Toast.LENGTH_LONG)
                     .show();
         }
@@ -295,6 +300,11 @@ public class CropVideoActivity2 extends BaseActivity implements
         // getFrameAtTime takes microseconds, so 1000 is 1 ms. Only this frame's width and height
         // are used below.
         Bitmap bmOriginal = mmr.getFrameAtTime(1000);
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            // The frame is already read.
+        }
         Resources resources = getResources();
         Bitmap dstBmp = BitmapFactory.decodeResource(resources, R.drawable.transparent);
         // Scaled with filtering to the frame size. For example, a 1280x720 frame gives a 1280x720

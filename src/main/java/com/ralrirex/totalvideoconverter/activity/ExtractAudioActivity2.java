@@ -206,13 +206,13 @@ public class ExtractAudioActivity2 extends BaseActivity implements View.OnClickL
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // File names differ only to the second, and hh is the 12-hour hour.
-            String timestamp = DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
+            // File names differ only to the second, and HH is the 24-hour hour.
+            String timestamp = DateFormat.format("HH_mm_ss_dd_MM_yyyy", new Date()).toString();
 
 
             outputPath = AppUtils.rootPath + AppUtils.appFolder + "//Audio_" + timestamp + ".aac";
-            MediaScannerConnection.scanFile(ExtractAudioActivity2.this, new String[]{outputPath}, new String[]{"audio/*"}, null);
             MediaConverter.extractAudio(videoPath, outputPath);
+            MediaScannerConnection.scanFile(ExtractAudioActivity2.this, new String[]{outputPath}, new String[]{"audio/*"}, null);
             System.out.println("input = " + videoPath);
             System.out.println("output = " + outputPath);
 
@@ -239,7 +239,10 @@ public class ExtractAudioActivity2 extends BaseActivity implements View.OnClickL
         }
 
         protected void onAudioExtracted(Void aVoid) {
-            progressDialog.dismiss();
+            // A destroyed screen's window, and the dialog with it, is gone.
+            if (!isDestroyed()) {
+                progressDialog.dismiss();
+            }
             Toast.makeText(ExtractAudioActivity2.this, "Done", Toast.LENGTH_LONG).show();
         }
     }
@@ -282,6 +285,7 @@ public class ExtractAudioActivity2 extends BaseActivity implements View.OnClickL
         if (adView != null) {
             adView.destroy();
         }
+        handler.removeCallbacks(progressRunnable);
         super.onDestroy();
     }
 

@@ -244,27 +244,27 @@ public class FastMotionActivity2 extends BaseActivity implements View.OnClickLis
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // File names differ only to the second, and hh is the 12-hour hour.
-            String timestamp = DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
+            // File names differ only to the second, and HH is the 24-hour hour.
+            String timestamp = DateFormat.format("HH_mm_ss_dd_MM_yyyy", new Date()).toString();
 
 
             outputPath = AppUtils.rootPath + AppUtils.appFolder + "/Fast_" + timestamp + ".mp4";
-            MediaScannerConnection.scanFile(FastMotionActivity2.this, new String[]{outputPath}, new String[]{"video/mp4"}, null);
 
             // Smaller presentation timestamps make the video play faster
             if (speedFactor == 1) {
-                speedFilter = "setpts=0.50*PTS";
+                speedFilter = "setpts=1.0*PTS";
             } else if (speedFactor == 2) {
-                speedFilter = "setpts=0.33*PTS";
+                speedFilter = "setpts=0.50*PTS";
             } else if (speedFactor == 3) {
-                speedFilter = "setpts=0.25*PTS";
+                speedFilter = "setpts=0.33*PTS";
             } else if (speedFactor == 4) {
-                speedFilter = "setpts=0.20*PTS";
+                speedFilter = "setpts=0.25*PTS";
             } else if (speedFactor == 5) {
-                speedFilter = "setpts=0.16*PTS";
+                speedFilter = "setpts=0.20*PTS";
             }
             // speedFilter is a field, so a factor outside 1 to 5 would reuse the previous filter.
             MediaConverter.applyVideoFilter(videoPath, speedFilter, outputPath);
+            MediaScannerConnection.scanFile(FastMotionActivity2.this, new String[]{outputPath}, new String[]{"video/mp4"}, null);
             System.out.println("input = " + videoPath);
             System.out.println("output = " + outputPath);
 
@@ -272,7 +272,10 @@ public class FastMotionActivity2 extends BaseActivity implements View.OnClickLis
         }
 
         protected void onConversionDone(Void aVoid) {
-            progressDialog.dismiss();
+            // A destroyed screen's window, and the dialog with it, is gone.
+            if (!isDestroyed()) {
+                progressDialog.dismiss();
+            }
             Toast.makeText(FastMotionActivity2.this, "Done", Toast.LENGTH_LONG).show();
         }
 
@@ -334,6 +337,7 @@ public class FastMotionActivity2 extends BaseActivity implements View.OnClickLis
         if (adView != null) {
             adView.destroy();
         }
+        handler.removeCallbacks(progressRunnable);
         super.onDestroy();
     }
 

@@ -197,8 +197,8 @@ public class GifActivity2 extends BaseActivity implements View.OnClickListener, 
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // File names differ only to the second, and hh is the 12-hour hour.
-            String timestamp = DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
+            // File names differ only to the second, and HH is the 24-hour hour.
+            String timestamp = DateFormat.format("HH_mm_ss_dd_MM_yyyy", new Date()).toString();
             outputPath = AppUtils.rootPath + AppUtils.appFolder + "/Gif" + timestamp + ".gif";
             MediaConverter.convertToGif(videoPath, outputPath);
             System.out.println("input = " + videoPath);
@@ -207,7 +207,10 @@ public class GifActivity2 extends BaseActivity implements View.OnClickListener, 
         }
 
         protected void onGifCreated(Void aVoid) {
-            progressDialog.dismiss();
+            // A destroyed screen's window, and the dialog with it, is gone.
+            if (!isDestroyed()) {
+                progressDialog.dismiss();
+            }
 
             Toast.makeText(GifActivity2.this, "Done", Toast.LENGTH_LONG).show();
 
@@ -272,6 +275,7 @@ public class GifActivity2 extends BaseActivity implements View.OnClickListener, 
         if (adView != null) {
             adView.destroy();
         }
+        handler.removeCallbacks(progressRunnable);
         super.onDestroy();
     }
 

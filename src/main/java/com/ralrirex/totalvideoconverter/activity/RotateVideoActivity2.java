@@ -221,6 +221,7 @@ public class RotateVideoActivity2 extends BaseActivity implements View.OnClickLi
         if (adView != null) {
             adView.c();
         }
+        handler.removeCallbacks(progressUpdater);
         super.onDestroy();
     }
 
@@ -289,11 +290,10 @@ public class RotateVideoActivity2 extends BaseActivity implements View.OnClickLi
 
         protected Void processVideo(Void... params) {
 
-            String timeStamp = DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
+            String timeStamp = DateFormat.format("HH_mm_ss_dd_MM_yyyy", new Date()).toString();
             // The file is named Rotate_ followed by hour, minute, second, day, month and year
             // joined by underscores, placed under storagePath + folderName.
             outputPath = MediaUtils.storagePath + MediaUtils.folderName + "/Rotate_" + timeStamp + ".mp4";
-            MediaScannerConnection.scanFile(RotateVideoActivity2.this, new String[] {outputPath}, new String[] {"video/mp4"}, null);
             if (rotationIndex ==1 ){
                 // ffmpeg transpose=1 turns the frame 90° clockwise.
                 transposeFilter = "transpose=1";
@@ -309,6 +309,7 @@ public class RotateVideoActivity2 extends BaseActivity implements View.OnClickLi
                 transposeFilter = "transpose=2";
             }
             VideoConverter.rotateVideo(inputPath, transposeFilter, outputPath);
+            MediaScannerConnection.scanFile(RotateVideoActivity2.this, new String[] {outputPath}, new String[] {"video/mp4"}, null);
             System.out.println("input = " + inputPath);
             System.out.println("output = " + outputPath);
 
@@ -317,7 +318,11 @@ public class RotateVideoActivity2 extends BaseActivity implements View.OnClickLi
 
         protected void onVideoProcessed(Void success)
         {
-            progressDialog.dismiss();
+            // A screen destroyed while the task ran (a rotation, say) has lost its window, and
+            // the dialog with it.
+            if (!isDestroyed()) {
+                progressDialog.dismiss();
+            }
             Toast.makeText(RotateVideoActivity2.this, "Done", Toast.LENGTH_LONG).show();
 
         }

@@ -234,6 +234,7 @@ public class SlowMotionActivity2 extends BaseActivity implements View.OnClickLis
         if (adView != null) {
             adView.c();
         }
+        handler.removeCallbacks(progressUpdater);
         super.onDestroy();
     }
 
@@ -298,11 +299,10 @@ public class SlowMotionActivity2 extends BaseActivity implements View.OnClickLis
         ProgressDialog progressDialog;
 
         protected Void processVideo(Void... params) {
-            String timeStamp = DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
+            String timeStamp = DateFormat.format("HH_mm_ss_dd_MM_yyyy", new Date()).toString();
             // The file is named Slow_ followed by hour, minute, second, day, month and year joined
             // by underscores, under storagePath + folderName.
             outputPath = MediaUtils.storagePath + MediaUtils.folderName + "/Slow_" + timeStamp + ".mp4";
-            MediaScannerConnection.scanFile(SlowMotionActivity2.this, new String[] {outputPath}, new String[] {"video/mp4"}, null);
 
             if (speedIndex ==1 ){
                 // setpts multiplies every frame timestamp. At 1.5, a 10 s clip lasts 15 s.
@@ -323,6 +323,7 @@ public class SlowMotionActivity2 extends BaseActivity implements View.OnClickLis
             }
 
             VideoConverter.slowMotionVideo(inputPath, speedFilter, outputPath);
+            MediaScannerConnection.scanFile(SlowMotionActivity2.this, new String[] {outputPath}, new String[] {"video/mp4"}, null);
             System.out.println("input = " + inputPath);
             System.out.println("output = " + outputPath);
 
@@ -331,7 +332,10 @@ public class SlowMotionActivity2 extends BaseActivity implements View.OnClickLis
 
         protected void onVideoProcessed(Void success)
         {
-            progressDialog.dismiss();
+            // A destroyed screen's window, and the dialog with it, is gone.
+            if (!isDestroyed()) {
+                progressDialog.dismiss();
+            }
             Toast.makeText(SlowMotionActivity2.this, "Done", Toast.LENGTH_LONG).show();
 
         }

@@ -37,7 +37,7 @@ import java.util.Date;
  * The shape of RotateVideoActivity2, shared by the cut, mute, resize, audio mix, image and image
  * series screens: the video passed in by the launching intent plays with play/pause, the seek bar
  * and the time text; the banner and the interstitial; Home in the options menu; and the button
- * btnMute, whose task writes prefix_hh_mm_ss_dd_MM_yyyy + extension under storagePath + folderName
+ * btnMute, whose task writes prefix_HH_mm_ss_dd_MM_yyyy + extension under storagePath + folderName
  * behind the progress dialog, then shows "Done".
  */
 public abstract class ToolActivity2 extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
@@ -208,6 +208,7 @@ public abstract class ToolActivity2 extends BaseActivity implements View.OnClick
         if (adView != null) {
             adView.c();
         }
+        handler.removeCallbacks(progressUpdater);
         super.onDestroy();
     }
 
@@ -264,12 +265,12 @@ public abstract class ToolActivity2 extends BaseActivity implements View.OnClick
         @Override
         protected Void doInBackground(Void... params) {
 
-            String timeStamp = DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
+            String timeStamp = DateFormat.format("HH_mm_ss_dd_MM_yyyy", new Date()).toString();
             outputPath = MediaUtils.storagePath + MediaUtils.folderName + "/" + prefix + "_" + timeStamp + extension;
+            convert(outputPath);
             if (mimeType != null) {
                 MediaScannerConnection.scanFile(ToolActivity2.this, new String[] {outputPath}, new String[] {mimeType}, null);
             }
-            convert(outputPath);
             System.out.println("input = " + inputPath);
             System.out.println("output = " + outputPath);
 
@@ -278,7 +279,9 @@ public abstract class ToolActivity2 extends BaseActivity implements View.OnClick
 
         @Override
         protected void onPostExecute(Void result) {
-            progressDialog.dismiss();
+            if (!isDestroyed()) {
+                progressDialog.dismiss();
+            }
             Toast.makeText(ToolActivity2.this, "Done", Toast.LENGTH_LONG).show();
         }
 
