@@ -296,7 +296,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
                         Log.d("MainActivity1", "Some permissions are not granted ask again ");
                         // explain and ask again, unless the user has chosen not to be asked again
                         if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA) ||
-                                shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                                shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
                             showConfirmDialog("Camera & Storage Permissions required for this app", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

@@ -202,10 +202,6 @@ public class VideoListActivity1 extends BaseActivity implements AdapterView.OnIt
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     switch (requestCode) {
       case 5:
-        // An empty result is a request cut short: nothing was answered, so nothing is asked again.
-        if (grantResults.length == 0) {
-          break;
-        }
         // A denial requests again with the same code 5, so this callback can run again, unless
         // the user has chosen not to be asked again.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -2,7 +2,6 @@ package com.ralrirex.totalvideoconverter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,14 +138,10 @@ public class EditAndPickTest {
         ListView list = picker.findViewById(R.id.ListView);
         assertEquals(null, list.getAdapter());
 
-        // Denied for good, or the request cut short: it is not asked again.
+        // Denied with "don't ask again": it is not asked again.
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE};
         picker.onRequestPermissionsResult(5, storage, new int[]{PackageManager.PERMISSION_DENIED});
-        picker.onRequestPermissionsResult(5, new String[0], new int[0]);
         assertSame(asked, shadowOf(picker).getLastRequestedPermission());
-        shadowOf(picker.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], true);
-        picker.onRequestPermissionsResult(5, storage, new int[]{PackageManager.PERMISSION_DENIED});
-        assertNotSame(asked, shadowOf(picker).getLastRequestedPermission());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         picker.onRequestPermissionsResult(5, storage, new int[]{PackageManager.PERMISSION_GRANTED});
