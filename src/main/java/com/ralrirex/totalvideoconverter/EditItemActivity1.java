@@ -28,9 +28,9 @@ public class EditItemActivity1 extends BaseActivity {
      */
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        AdRequest adRequest = new AdRequest.Builder().a();
-        interstitialAd.a(adRequest);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
     }
 
@@ -46,13 +46,13 @@ public class EditItemActivity1 extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
                 // Both branches open VideoListActivity1 with the same extra. In the first branch
-                // the screen opens only from the listener's c() override, which is registered
-                // before b() is called.
-                if (interstitialAd.a()) {
-                    interstitialAd.a(new AdListener() {
+                // the screen opens only from the listener's onAdClosed() override, which is
+                // registered before show() is called.
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             loadInterstitialAd();
                             Intent intent = new Intent(EditItemActivity1.this, VideoListActivity1.class);
                             intent.putExtra("position", position);
@@ -60,7 +60,7 @@ public class EditItemActivity1 extends BaseActivity {
 
                         }
                     });
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     Intent intent = new Intent(EditItemActivity1.this, VideoListActivity1.class);
 

@@ -61,9 +61,9 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
         adView.setAdSize(new AdSize(AdSize.FULL_WIDTH, 320));
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("");
+        builder.addTestDevice("");
         linearLayout.addView(adView);
-        adView.a(builder.a());
+        adView.loadAd(builder.build());
 
     }
 
@@ -122,16 +122,17 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
 
-        // Every case follows one pattern. If a() on the interstitial is true, the target screen
-        // opens from the listener's c() override after b(). Otherwise it opens at once.
+        // Every case follows one pattern. If isLoaded() on the interstitial is true, the target
+        // screen opens from the listener's onAdClosed() override after show(). Otherwise it opens
+        // at once.
         switch (view.getId()) {
             case R.id.btnOpenGallery:
 
-                if (interstitialAd.a()) {
-                    interstitialAd.a(new AdListener() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             // Swaps in a fresh interstitial before leaving, so the next click does
                             // not reuse this instance.
                             loadInterstitialAd();
@@ -140,7 +141,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
 
                         }
                     });
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     Intent gallery = new Intent(this, EditItemActivity1.class);
                     startActivity(gallery);
@@ -150,18 +151,18 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.btnOpenVideo1:
 
-                if (interstitialAd.a()) {
-                    interstitialAd.a(new AdListener() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             loadInterstitialAd();
                             Intent intent = new Intent(MainActivity1.this, MyVideoListActivity1.class);
                             startActivity(intent);
 
                         }
                     });
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     Intent gallery1 = new Intent(this, MyVideoListActivity1.class);
                     startActivity(gallery1);
@@ -170,18 +171,18 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
 
             case R.id.btnAudio:
 
-                if (interstitialAd.a()) {
-                    interstitialAd.a(new AdListener() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             loadInterstitialAd();
                             Intent intent = new Intent(MainActivity1.this, MyAudioListActivity1.class);
                             startActivity(intent);
 
                         }
                     });
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     Intent gallery = new Intent(this, MyAudioListActivity1.class);
                     startActivity(gallery);
@@ -211,8 +212,8 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linerdata);
         if (isNetworkAvailable()) {
             adView = (AdView) findViewById(R.id.adView1);
-            AdRequest adRequest = new AdRequest.Builder().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
 
 
         } else {
@@ -244,9 +245,9 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
 
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        AdRequest adRequest = new AdRequest.Builder().a();
-        interstitialAd.a(adRequest);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
     }
 
@@ -254,7 +255,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -262,7 +263,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -334,7 +335,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
 
 

@@ -1,6 +1,5 @@
 // Stand-in for the ad service's banner (com.google.android.gms.ads): a plain empty view that a
-// layout can hold; no ad is ever loaded. a(), b() and c() are the letter-named resume(), pause()
-// and destroy(); a(AdRequest) is loadAd.
+// layout can hold; no ad is ever loaded.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -17,23 +16,7 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    public void a(AdRequest request) {
-        loadAd(request);
-    }
-
     public void loadAd(AdRequest request) {
-    }
-
-    public void a() {
-        resume();
-    }
-
-    public void b() {
-        pause();
-    }
-
-    public void c() {
-        destroy();
     }
 
     public void resume() {

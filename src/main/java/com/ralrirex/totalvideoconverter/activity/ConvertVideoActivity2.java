@@ -71,7 +71,7 @@ public class ConvertVideoActivity2 extends BaseActivity implements
     private void initInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -133,7 +133,7 @@ public class ConvertVideoActivity2 extends BaseActivity implements
         // onPause and onDestroy check for that.
         if (isNetworkAvailable()) {
             adView = (AdView) findViewById(R.id.adView);
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
             linearLayoutData.setVisibility(View.GONE);
@@ -218,17 +218,17 @@ public class ConvertVideoActivity2 extends BaseActivity implements
                 // Each branch starts exactly one ConvertTask. In the first, the task starts from
                 // the listener set here, after initInterstitialAd() has replaced the instance for
                 // the next click.
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new AdListener() {
-                        @Override public void c() {
-                            super.c();
+                        @Override public void onAdClosed() {
+                            super.onAdClosed();
                             initInterstitialAd();
                             checkedFormatId = firstGroup
                                     .getCheckedRadioButtonId();
                             new ConvertTask().execute();
                         }
                     });
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     checkedFormatId = firstGroup.getCheckedRadioButtonId();
                     new ConvertTask().execute();
@@ -241,7 +241,7 @@ public class ConvertVideoActivity2 extends BaseActivity implements
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -249,7 +249,7 @@ public class ConvertVideoActivity2 extends BaseActivity implements
     public void onDestroy() {
         // adView is non-null only when the banner was loaded in onCreate.
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         handler.removeCallbacks(progressUpdater);
         super.onDestroy();
@@ -258,7 +258,7 @@ public class ConvertVideoActivity2 extends BaseActivity implements
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }

@@ -61,7 +61,7 @@ public class CropVideoActivity2 extends BaseActivity implements
     private void initInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -74,7 +74,7 @@ public class CropVideoActivity2 extends BaseActivity implements
         // methods check for that.
         if (isNetworkAvailable()) {
             adView = (AdView) findViewById(R.id.adView);
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
             linearLayoutData.setVisibility(View.GONE);
@@ -153,10 +153,10 @@ public class CropVideoActivity2 extends BaseActivity implements
             case R.id.btnMute:
                 // Each branch starts exactly one CropTask. In the first, the task starts from the
                 // listener after initInterstitialAd() has replaced the instance.
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new AdListener() {
-                        @Override public void c() {
-                            super.c();
+                        @Override public void onAdClosed() {
+                            super.onAdClosed();
                             initInterstitialAd();
                             // The result of getCroppedImage() is not kept. The task reads the
                             // rectangle from Utils.cropWidth, cropHeight, cropX and cropY at the
@@ -165,7 +165,7 @@ public class CropVideoActivity2 extends BaseActivity implements
                             new CropTask().execute();
                         }
                     });
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     cropView.getCroppedImage();
                     new CropTask().execute();
@@ -178,14 +178,14 @@ public class CropVideoActivity2 extends BaseActivity implements
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         handler.removeCallbacks(progressUpdater);
         super.onDestroy();
@@ -194,7 +194,7 @@ public class CropVideoActivity2 extends BaseActivity implements
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }

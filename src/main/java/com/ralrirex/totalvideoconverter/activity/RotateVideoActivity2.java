@@ -65,9 +65,9 @@ public class RotateVideoActivity2 extends BaseActivity implements View.OnClickLi
 
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        AdRequest adRequest = new AdRequest.Builder().a();
-        interstitialAd.a(adRequest);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     // seekbar code
@@ -164,11 +164,11 @@ public class RotateVideoActivity2 extends BaseActivity implements View.OnClickLi
             case R.id.btnMute: {
                 // When this check passes, the task is started only from the listener callback
                 // below. Otherwise it starts at once.
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
 
-                    interstitialAd.a(new AdListener() {
-                        public void c() {
-                            super.c();
+                    interstitialAd.setAdListener(new AdListener() {
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             // Replaces interstitialAd with a fresh instance before the conversion
                             // starts.
                             loadInterstitialAd();
@@ -178,7 +178,7 @@ public class RotateVideoActivity2 extends BaseActivity implements View.OnClickLi
                         }
                     });
 
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     checkedRadioId = radioGroup.getCheckedRadioButtonId();
                     new RotateVideoTask().execute();
@@ -200,8 +200,8 @@ public class RotateVideoActivity2 extends BaseActivity implements View.OnClickLi
         if (isNetworkAvailable()) {
 
             adView = (AdView) this.findViewById(R.id.adView);
-            AdRequest adRequest = new AdRequest.Builder().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         } else {
             linerdata.setVisibility(View.GONE);
         }
@@ -219,7 +219,7 @@ public class RotateVideoActivity2 extends BaseActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         handler.removeCallbacks(progressUpdater);
         super.onDestroy();
@@ -244,7 +244,7 @@ public class RotateVideoActivity2 extends BaseActivity implements View.OnClickLi
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -261,7 +261,7 @@ public class RotateVideoActivity2 extends BaseActivity implements View.OnClickLi
         super.onResume();
 
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 

@@ -67,9 +67,9 @@ public class SlowMotionActivity2 extends BaseActivity implements View.OnClickLis
 
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        AdRequest adRequest = new AdRequest.Builder().a();
-        interstitialAd.a(adRequest);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     // seekbar code
@@ -177,11 +177,11 @@ public class SlowMotionActivity2 extends BaseActivity implements View.OnClickLis
 
                 // If this check passes, the task starts only from the listener callback. Otherwise
                 // it runs at once.
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
 
-                    interstitialAd.a(new AdListener() {
-                        public void c() {
-                            super.c();
+                    interstitialAd.setAdListener(new AdListener() {
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             // Replaces interstitialAd with a new instance before the conversion
                             // begins.
                             loadInterstitialAd();
@@ -191,7 +191,7 @@ public class SlowMotionActivity2 extends BaseActivity implements View.OnClickLis
                         }
                     });
 
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     checkedRadioId = radioGroup.getCheckedRadioButtonId();
                     new SlowMotionTask().execute();
@@ -213,8 +213,8 @@ public class SlowMotionActivity2 extends BaseActivity implements View.OnClickLis
         if (isNetworkAvailable()) {
 
             adView = (AdView) this.findViewById(R.id.adView);
-            AdRequest adRequest = new AdRequest.Builder().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         } else {
             linerdata.setVisibility(View.GONE);
         }
@@ -232,7 +232,7 @@ public class SlowMotionActivity2 extends BaseActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         handler.removeCallbacks(progressUpdater);
         super.onDestroy();
@@ -257,7 +257,7 @@ public class SlowMotionActivity2 extends BaseActivity implements View.OnClickLis
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -274,7 +274,7 @@ public class SlowMotionActivity2 extends BaseActivity implements View.OnClickLis
         super.onResume();
 
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 

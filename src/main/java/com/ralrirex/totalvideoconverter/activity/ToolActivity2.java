@@ -87,9 +87,9 @@ public abstract class ToolActivity2 extends BaseActivity implements View.OnClick
 
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        AdRequest adRequest = new AdRequest.Builder().a();
-        interstitialAd.a(adRequest);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     // seekbar code
@@ -160,18 +160,18 @@ public abstract class ToolActivity2 extends BaseActivity implements View.OnClick
                 if (!prepare()) {
                     break;
                 }
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
 
-                    interstitialAd.a(new AdListener() {
-                        public void c() {
-                            super.c();
+                    interstitialAd.setAdListener(new AdListener() {
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             loadInterstitialAd();
                             new ToolTask().execute();
 
                         }
                     });
 
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     new ToolTask().execute();
                 }
@@ -188,8 +188,8 @@ public abstract class ToolActivity2 extends BaseActivity implements View.OnClick
         if (isNetworkAvailable()) {
 
             adView = (AdView) this.findViewById(R.id.adView);
-            AdRequest adRequest = new AdRequest.Builder().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         } else {
             linerdata.setVisibility(View.GONE);
         }
@@ -206,7 +206,7 @@ public abstract class ToolActivity2 extends BaseActivity implements View.OnClick
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         handler.removeCallbacks(progressUpdater);
         super.onDestroy();
@@ -230,7 +230,7 @@ public abstract class ToolActivity2 extends BaseActivity implements View.OnClick
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -244,7 +244,7 @@ public abstract class ToolActivity2 extends BaseActivity implements View.OnClick
         super.onResume();
 
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
