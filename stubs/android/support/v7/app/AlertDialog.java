@@ -1,6 +1,5 @@
-// Stand-in for the old support library's AlertDialog (android.support.v7.app), with the letter-named
-// Builder members that the screens call: b(message), a(cancelable), a(text, listener) for the
-// positive button, b(text, listener) for the negative one, and b(), which creates the dialog.
+// Stand-in for the old support library's AlertDialog (android.support.v7.app): its Builder hands
+// the members that the screens call on to the framework's AlertDialog.Builder.
 package android.support.v7.app;
 
 import android.content.Context;
@@ -15,27 +14,27 @@ public class AlertDialog {
             builder = new android.app.AlertDialog.Builder(context);
         }
 
-        public Builder b(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             builder.setMessage(message);
             return this;
         }
 
-        public Builder a(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             builder.setCancelable(cancelable);
             return this;
         }
 
-        public Builder a(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             builder.setPositiveButton(text, listener);
             return this;
         }
 
-        public Builder b(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             builder.setNegativeButton(text, listener);
             return this;
         }
 
-        public android.app.AlertDialog b() {
+        public android.app.AlertDialog create() {
             return builder.create();
         }
     }

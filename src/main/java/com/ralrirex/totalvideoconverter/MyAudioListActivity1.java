@@ -89,9 +89,9 @@ public class MyAudioListActivity1 extends BaseActivity {
 
 
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(MyAudioListActivity1.this);
-                alertDialog.b("Are you sure to delete ?.");
-                alertDialog.a(true);
-                alertDialog.a("Yes", new DialogInterface.OnClickListener() {
+                alertDialog.setMessage("Are you sure to delete ?.");
+                alertDialog.setCancelable(true);
+                alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -113,14 +113,14 @@ public class MyAudioListActivity1 extends BaseActivity {
 
                     }
                 });
-                alertDialog.b("No", new DialogInterface.OnClickListener() {
+                alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
 
 
                     }
                 });
-                alertDialog.b().show();
+                alertDialog.create().show();
 
 
                 return true;

@@ -87,9 +87,9 @@ public class MyVideoListActivity1 extends BaseActivity {
 
 
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(MyVideoListActivity1.this);
-                alertDialog.b("Are you sure to delete ?.");
-                alertDialog.a(true);
-                alertDialog.a("Yes", new DialogInterface.OnClickListener() {
+                alertDialog.setMessage("Are you sure to delete ?.");
+                alertDialog.setCancelable(true);
+                alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -111,14 +111,14 @@ public class MyVideoListActivity1 extends BaseActivity {
 
                     }
                 });
-                alertDialog.b("No", new DialogInterface.OnClickListener() {
+                alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
 
 
                     }
                 });
-                alertDialog.b().show();
+                alertDialog.create().show();
 
 
                 return true;
