@@ -35,7 +35,7 @@ public class EditItemActivity1 extends BaseActivity {
     }
 
     void setupGridView() {
-        gridView = (GridView) findViewById(R.id.gridEditItem);
+        gridView = findViewById(R.id.gridEditItem);
 
         // Names and icons are matched by index, so both lists must keep the same length and the
         // same order.

@@ -98,10 +98,10 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
     }
 
     void initViews() {
-        galleryButton = (ImageView) findViewById(R.id.btnOpenGallery);
-        videoButton = (ImageView) findViewById(R.id.btnOpenVideo1);
+        galleryButton = findViewById(R.id.btnOpenGallery);
+        videoButton = findViewById(R.id.btnOpenVideo1);
 
-        audioButton = (ImageView) findViewById(R.id.btnAudio);
+        audioButton = findViewById(R.id.btnAudio);
         videoButton.setOnClickListener(this);
         galleryButton.setOnClickListener(this);
 
@@ -209,9 +209,9 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
 
         // Without a network this container is hidden and adView stays null. That is why onPause,
         // onResume and onDestroy check it for null.
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linerdata);
+        LinearLayout linearLayout = findViewById(R.id.linerdata);
         if (isNetworkAvailable()) {
-            adView = (AdView) findViewById(R.id.adView1);
+            adView = findViewById(R.id.adView1);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
 
@@ -220,7 +220,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
             linearLayout.setVisibility(View.GONE);
         }
         // This banner is requested whether or not a network is available.
-        LinearLayout linearLayout1 = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout linearLayout1 = findViewById(R.id.adView);
         bannerAd = new NativeExpressAdView(MainActivity1.this);
         loadBannerAd(bannerAd, linearLayout1);
 

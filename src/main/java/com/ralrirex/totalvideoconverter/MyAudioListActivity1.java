@@ -35,11 +35,11 @@ public class MyAudioListActivity1 extends BaseActivity {
 
 
     public void setupList() {
-        audioList = (ListView) findViewById(R.id.lstfavouriteVideo);
+        audioList = findViewById(R.id.lstfavouriteVideo);
 
 
-        noVideoImage = (ImageView) findViewById(R.id.novideoimg);
-        noVideoText = (TextView) findViewById(R.id.novideotext);
+        noVideoImage = findViewById(R.id.novideoimg);
+        noVideoText = findViewById(R.id.novideotext);
         // Every use below calls getAudioFiles again instead of keeping one list. Each position
         // therefore indexes a fresh listing.
         if (MediaFileStore.getAudioFiles(MediaFileStore.folderPath).size() == 0) {
@@ -105,7 +105,7 @@ public class MyAudioListActivity1 extends BaseActivity {
 
                         // A new adapter over a fresh listing makes the removed file drop out of
                         // the list.
-                        audioList = (ListView) findViewById(R.id.lstfavouriteVideo);
+                        audioList = findViewById(R.id.lstfavouriteVideo);
 
                         audioAdapter = new AudioFileAdapter(MyAudioListActivity1.this, MediaFileStore.getAudioFiles(MediaFileStore.folderPath));
                         audioList.setAdapter(audioAdapter);

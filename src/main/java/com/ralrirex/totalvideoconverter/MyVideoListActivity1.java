@@ -36,10 +36,10 @@ public class MyVideoListActivity1 extends BaseActivity {
 
 
     public void setupList() {
-        videoList = (ListView) findViewById(R.id.lstfavouriteVideo);
+        videoList = findViewById(R.id.lstfavouriteVideo);
 
-        noVideoImage = (ImageView) findViewById(R.id.novideoimg);
-        noVideoText = (TextView) findViewById(R.id.novideotext);
+        noVideoImage = findViewById(R.id.novideoimg);
+        noVideoText = findViewById(R.id.novideotext);
 
         // getVideoFiles is called afresh at every use below. Positions index whatever the folder
         // holds at that moment.
@@ -103,7 +103,7 @@ public class MyVideoListActivity1 extends BaseActivity {
 
                         // A new adapter over a fresh listing makes the removed file drop out of
                         // the list.
-                        videoList = (ListView) findViewById(R.id.lstfavouriteVideo);
+                        videoList = findViewById(R.id.lstfavouriteVideo);
 
                         videoAdapter = new VideoFileAdapter(MyVideoListActivity1.this, MediaFileStore.getVideoFiles(MediaFileStore.folderPath));
                         videoList.setAdapter(videoAdapter);

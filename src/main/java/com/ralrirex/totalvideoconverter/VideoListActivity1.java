@@ -45,7 +45,7 @@ public class VideoListActivity1 extends BaseActivity implements AdapterView.OnIt
   }
 
   public void initListView(){
-    listView = (ListView) findViewById(R.id.ListView);
+    listView = findViewById(R.id.ListView);
 
   }
   public void loadVideos(){

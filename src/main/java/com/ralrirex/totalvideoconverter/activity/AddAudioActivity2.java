@@ -25,7 +25,7 @@ public class AddAudioActivity2 extends ToolActivity2 {
 
     @Override
     void initToolViews() {
-        audioSpinner = (Spinner) findViewById(R.id.spAudio);
+        audioSpinner = findViewById(R.id.spAudio);
         audioFiles = MediaFileStore.getAudioFiles(MediaFileStore.folderPath);
         audioSpinner.setAdapter(new AudioFileAdapter(this, audioFiles));
     }

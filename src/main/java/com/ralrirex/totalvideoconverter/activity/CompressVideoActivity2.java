@@ -22,7 +22,7 @@ public class CompressVideoActivity2 extends ToolActivity2 {
 
     @Override
     void initToolViews() {
-        radioGroup = (RadioGroup) findViewById(R.id.myRadioGroup);
+        radioGroup = findViewById(R.id.myRadioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int id) {

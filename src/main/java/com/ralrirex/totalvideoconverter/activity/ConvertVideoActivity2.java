@@ -128,11 +128,11 @@ public class ConvertVideoActivity2 extends BaseActivity implements
 
         initInterstitialAd();
 
-        LinearLayout linearLayoutData = (LinearLayout) findViewById(R.id.linerdata);
+        LinearLayout linearLayoutData = findViewById(R.id.linerdata);
         // Without a network the banner container is hidden and adView stays null. onResume,
         // onPause and onDestroy check for that.
         if (isNetworkAvailable()) {
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
@@ -143,19 +143,19 @@ public class ConvertVideoActivity2 extends BaseActivity implements
 
     public void initViews() {
 
-        videoView = (VideoView) findViewById(R.id.vvVideoView);
-        playButton = (ImageView) findViewById(R.id.btnvideoPlay);
-        seekBar = (SeekBar) findViewById(R.id.seekVideo);
-        durationText = (TextView) findViewById(R.id.txtDuration);
-        muteButton = (Button) findViewById(R.id.btnMute);
-        firstGroup = (RadioGroup) findViewById(R.id.myRadioGroup);
-        secondGroup = (RadioGroup) findViewById(R.id.myRadioGroup2);
-        aviButton = (RadioButton) findViewById(R.id.rbAvi);
-        threeGpButton = (RadioButton) findViewById(R.id.rb3gp);
-        flvButton = (RadioButton) findViewById(R.id.rbflv);
-        movButton = (RadioButton) findViewById(R.id.rbmov);
-        wmvButton = (RadioButton) findViewById(R.id.rbwmv);
-        mkvButton = (RadioButton) findViewById(R.id.rbmkv);
+        videoView = findViewById(R.id.vvVideoView);
+        playButton = findViewById(R.id.btnvideoPlay);
+        seekBar = findViewById(R.id.seekVideo);
+        durationText = findViewById(R.id.txtDuration);
+        muteButton = findViewById(R.id.btnMute);
+        firstGroup = findViewById(R.id.myRadioGroup);
+        secondGroup = findViewById(R.id.myRadioGroup2);
+        aviButton = findViewById(R.id.rbAvi);
+        threeGpButton = findViewById(R.id.rb3gp);
+        flvButton = findViewById(R.id.rbflv);
+        movButton = findViewById(R.id.rbmov);
+        wmvButton = findViewById(R.id.rbwmv);
+        mkvButton = findViewById(R.id.rbmkv);
 
         firstGroup.setOnCheckedChangeListener(firstGroupListener);
         secondGroup.setOnCheckedChangeListener(secondGroupListener);

@@ -69,11 +69,11 @@ public class CropVideoActivity2 extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop_video);
 
-        LinearLayout linearLayoutData = (LinearLayout) findViewById(R.id.linerdata);
+        LinearLayout linearLayoutData = findViewById(R.id.linerdata);
         // Without a network the banner container is hidden and adView stays null. The lifecycle
         // methods check for that.
         if (isNetworkAvailable()) {
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
@@ -86,12 +86,12 @@ public class CropVideoActivity2 extends BaseActivity implements
 
     public void initViews() {
 
-        videoView = (VideoView) findViewById(R.id.vvVideoView);
-        playButton = (ImageView) findViewById(R.id.btnvideoPlay);
-        seekBar = (SeekBar) findViewById(R.id.seekVideo);
-        durationText = (TextView) findViewById(R.id.txtDuration);
-        muteButton = (Button) findViewById(R.id.btnMute);
-        cropView = (CropImageView) findViewById(R.id.ivSet);
+        videoView = findViewById(R.id.vvVideoView);
+        playButton = findViewById(R.id.btnvideoPlay);
+        seekBar = findViewById(R.id.seekVideo);
+        durationText = findViewById(R.id.txtDuration);
+        muteButton = findViewById(R.id.btnMute);
+        cropView = findViewById(R.id.ivSet);
         // videoPath must be set before createThumbnail() and the URI parse below, since both read
         // it.
         readVideoPath();

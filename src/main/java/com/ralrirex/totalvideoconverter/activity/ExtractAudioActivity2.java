@@ -96,11 +96,11 @@ public class ExtractAudioActivity2 extends BaseActivity implements View.OnClickL
 
 
     public void initViews() {
-        videoView = (VideoView) findViewById(R.id.vvVideoView);
-        playButton = (ImageView) findViewById(R.id.btnvideoPlay);
-        seekBar = (SeekBar) findViewById(R.id.seekVideo);
-        durationText = (TextView) findViewById(R.id.txtDuration);
-        extractButton = (Button) findViewById(R.id.btnExtractAudio);
+        videoView = findViewById(R.id.vvVideoView);
+        playButton = findViewById(R.id.btnvideoPlay);
+        seekBar = findViewById(R.id.seekVideo);
+        durationText = findViewById(R.id.txtDuration);
+        extractButton = findViewById(R.id.btnExtractAudio);
         extractButton.setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(this);
         playButton.setOnClickListener(this);
@@ -254,14 +254,14 @@ public class ExtractAudioActivity2 extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_extract_audio);
         // Requested early so the ad has time to load before the user taps extract.
         loadInterstitialAd();
-        LinearLayout ll = (LinearLayout) findViewById(R.id.linerdata);
+        LinearLayout ll = findViewById(R.id.linerdata);
         boolean conn = isNetworkAvailable();
         // Without a network the banner container is hidden and adView stays null. The lifecycle
         // methods below check for that.
         if (conn) {
 
 
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {

@@ -116,13 +116,13 @@ public class FastMotionActivity2 extends BaseActivity implements View.OnClickLis
     }
 
     public void initViews() {
-        videoView = (VideoView) findViewById(R.id.vvVideoView);
-        playButton = (ImageView) findViewById(R.id.btnvideoPlay);
-        seekBar = (SeekBar) findViewById(R.id.seekVideo);
-        durationText = (TextView) findViewById(R.id.txtDuration);
-        muteButton = (Button) findViewById(R.id.btnMute);
+        videoView = findViewById(R.id.vvVideoView);
+        playButton = findViewById(R.id.btnvideoPlay);
+        seekBar = findViewById(R.id.seekVideo);
+        durationText = findViewById(R.id.txtDuration);
+        muteButton = findViewById(R.id.btnMute);
 
-        speedGroup = (RadioGroup) findViewById(R.id.myRadioGroup);
+        speedGroup = findViewById(R.id.myRadioGroup);
         // Maps the checked radio id to speedFactor. Ids other than the five buttons leave the
         // previous value in place.
         speedGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -143,11 +143,11 @@ public class FastMotionActivity2 extends BaseActivity implements View.OnClickLis
         });
 
 
-        speed1xButton = (RadioButton) findViewById(R.id.rb1x);
-        speed2xButton = (RadioButton) findViewById(R.id.rb2x);
-        speed3xButton = (RadioButton) findViewById(R.id.rb3x);
-        speed4xButton = (RadioButton) findViewById(R.id.rb4x);
-        speed5xButton = (RadioButton) findViewById(R.id.rb5x);
+        speed1xButton = findViewById(R.id.rb1x);
+        speed2xButton = findViewById(R.id.rb2x);
+        speed3xButton = findViewById(R.id.rb3x);
+        speed4xButton = findViewById(R.id.rb4x);
+        speed5xButton = findViewById(R.id.rb5x);
 
 
         seekBar.setOnSeekBarChangeListener(this);
@@ -302,7 +302,7 @@ public class FastMotionActivity2 extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_fast_motion);
-        LinearLayout ll = (LinearLayout) findViewById(R.id.linerdata);
+        LinearLayout ll = findViewById(R.id.linerdata);
         // Requested early so the ad has time to load before the user taps convert.
         loadInterstitialAd();
 
@@ -312,7 +312,7 @@ public class FastMotionActivity2 extends BaseActivity implements View.OnClickLis
         if (conn) {
 
 
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {

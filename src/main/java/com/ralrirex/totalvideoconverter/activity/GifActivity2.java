@@ -91,12 +91,12 @@ public class GifActivity2 extends BaseActivity implements View.OnClickListener, 
 
 
     public void initViews() {
-        videoView = (VideoView) findViewById(R.id.vvVideoView);
-        playButton = (ImageView) findViewById(R.id.btnvideoPlay);
-        seekBar = (SeekBar) findViewById(R.id.seekVideo);
-        durationText = (TextView) findViewById(R.id.txtDuration);
+        videoView = findViewById(R.id.vvVideoView);
+        playButton = findViewById(R.id.btnvideoPlay);
+        seekBar = findViewById(R.id.seekVideo);
+        durationText = findViewById(R.id.txtDuration);
         // The GIF button uses the btnMute id from the layout.
-        gifButton = (Button) findViewById(R.id.btnMute);
+        gifButton = findViewById(R.id.btnMute);
 
         seekBar.setOnSeekBarChangeListener(this);
         gifButton.setOnClickListener(this);
@@ -238,7 +238,7 @@ public class GifActivity2 extends BaseActivity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_gif);
-        LinearLayout ll = (LinearLayout) findViewById(R.id.linerdata);
+        LinearLayout ll = findViewById(R.id.linerdata);
 
 
         boolean conn = isNetworkAvailable();
@@ -247,7 +247,7 @@ public class GifActivity2 extends BaseActivity implements View.OnClickListener, 
         if (conn) {
 
 
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {

@@ -93,12 +93,12 @@ public class RotateVideoActivity2 extends BaseActivity implements View.OnClickLi
 
     public void initViews()
     {
-        videoView = (VideoView) findViewById(R.id.vvVideoView);
-        playButton = (ImageView) findViewById(R.id.btnvideoPlay);
-        seekBar = (SeekBar) findViewById(R.id.seekVideo);
-        durationText = (TextView) findViewById(R.id.txtDuration);
-        muteButton = (Button) findViewById(R.id.btnMute);
-        radioGroup = (RadioGroup) findViewById(R.id.myRadioGroup);
+        videoView = findViewById(R.id.vvVideoView);
+        playButton = findViewById(R.id.btnvideoPlay);
+        seekBar = findViewById(R.id.seekVideo);
+        durationText = findViewById(R.id.txtDuration);
+        muteButton = findViewById(R.id.btnMute);
+        radioGroup = findViewById(R.id.myRadioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int id) {
@@ -115,9 +115,9 @@ public class RotateVideoActivity2 extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        radio90 = (RadioButton) findViewById(R.id.rb90);
-        radio180 = (RadioButton) findViewById(R.id.rb180);
-        radio270 = (RadioButton) findViewById(R.id.rb270);
+        radio90 = findViewById(R.id.rb90);
+        radio180 = findViewById(R.id.rb180);
+        radio270 = findViewById(R.id.rb270);
 
         seekBar.setOnSeekBarChangeListener(this);
         muteButton.setOnClickListener(this);
@@ -191,7 +191,7 @@ public class RotateVideoActivity2 extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rotate_video);
-        LinearLayout linerdata = (LinearLayout) findViewById(R.id.linerdata);
+        LinearLayout linerdata = findViewById(R.id.linerdata);
         // Created before the network check so that interstitialAd is never null when onClick runs,
         // even when offline.
         loadInterstitialAd();
@@ -199,7 +199,7 @@ public class RotateVideoActivity2 extends BaseActivity implements View.OnClickLi
         // checks in onPause, onResume and onDestroy cover that case.
         if (isNetworkAvailable()) {
 
-            adView = (AdView) this.findViewById(R.id.adView);
+            adView = this.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {

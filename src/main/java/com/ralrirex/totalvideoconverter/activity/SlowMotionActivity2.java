@@ -94,12 +94,12 @@ public class SlowMotionActivity2 extends BaseActivity implements View.OnClickLis
 
     public void initViews()
     {
-        videoView = (VideoView) findViewById(R.id.vvVideoView);
-        playButton = (ImageView) findViewById(R.id.btnvideoPlay);
-        seekBar = (SeekBar) findViewById(R.id.seekVideo);
-        durationText = (TextView) findViewById(R.id.txtDuration);
-        muteButton = (Button) findViewById(R.id.btnMute);
-        radioGroup = (RadioGroup) findViewById(R.id.myRadioGroup);
+        videoView = findViewById(R.id.vvVideoView);
+        playButton = findViewById(R.id.btnvideoPlay);
+        seekBar = findViewById(R.id.seekVideo);
+        durationText = findViewById(R.id.txtDuration);
+        muteButton = findViewById(R.id.btnMute);
+        radioGroup = findViewById(R.id.myRadioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int id) {
@@ -123,11 +123,11 @@ public class SlowMotionActivity2 extends BaseActivity implements View.OnClickLis
                 }
             }
         });
-        radio1x = (RadioButton) findViewById(R.id.rb1x);
-        radio2x = (RadioButton) findViewById(R.id.rb2x);
-        radio3x = (RadioButton) findViewById(R.id.rb3x);
-        radio4x = (RadioButton) findViewById(R.id.rb4x);
-        radio5x = (RadioButton) findViewById(R.id.rb5x);
+        radio1x = findViewById(R.id.rb1x);
+        radio2x = findViewById(R.id.rb2x);
+        radio3x = findViewById(R.id.rb3x);
+        radio4x = findViewById(R.id.rb4x);
+        radio5x = findViewById(R.id.rb5x);
 
         seekBar.setOnSeekBarChangeListener(this);
         muteButton.setOnClickListener(this);
@@ -204,7 +204,7 @@ public class SlowMotionActivity2 extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_slow_motion);
-        LinearLayout linerdata = (LinearLayout) findViewById(R.id.linerdata);
+        LinearLayout linerdata = findViewById(R.id.linerdata);
         // Created before the network check so that interstitialAd is non-null in onClick even when
         // offline.
         loadInterstitialAd();
@@ -212,7 +212,7 @@ public class SlowMotionActivity2 extends BaseActivity implements View.OnClickLis
         // methods guard against that null.
         if (isNetworkAvailable()) {
 
-            adView = (AdView) this.findViewById(R.id.adView);
+            adView = this.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {

@@ -112,11 +112,11 @@ public abstract class ToolActivity2 extends BaseActivity implements View.OnClick
 
     public void initViews()
     {
-        videoView = (VideoView) findViewById(R.id.vvVideoView);
-        playButton = (ImageView) findViewById(R.id.btnvideoPlay);
-        seekBar = (SeekBar) findViewById(R.id.seekVideo);
-        durationText = (TextView) findViewById(R.id.txtDuration);
-        muteButton = (Button) findViewById(R.id.btnMute);
+        videoView = findViewById(R.id.vvVideoView);
+        playButton = findViewById(R.id.btnvideoPlay);
+        seekBar = findViewById(R.id.seekVideo);
+        durationText = findViewById(R.id.txtDuration);
+        muteButton = findViewById(R.id.btnMute);
         initToolViews();
         seekBar.setOnSeekBarChangeListener(this);
         muteButton.setOnClickListener(this);
@@ -183,11 +183,11 @@ public abstract class ToolActivity2 extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(layoutId);
-        LinearLayout linerdata = (LinearLayout) findViewById(R.id.linerdata);
+        LinearLayout linerdata = findViewById(R.id.linerdata);
         loadInterstitialAd();
         if (isNetworkAvailable()) {
 
-            adView = (AdView) this.findViewById(R.id.adView);
+            adView = this.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {

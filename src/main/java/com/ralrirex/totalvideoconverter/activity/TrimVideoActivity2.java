@@ -22,8 +22,8 @@ public class TrimVideoActivity2 extends ToolActivity2 {
 
     @Override
     void initToolViews() {
-        startText = (EditText) findViewById(R.id.etStart);
-        endText = (EditText) findViewById(R.id.etEnd);
+        startText = findViewById(R.id.etStart);
+        endText = findViewById(R.id.etEnd);
     }
 
     /**
