@@ -77,13 +77,13 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
     @TargetApi(23)
     private boolean checkAndRequestPermissions() {
         int camera = checkSelfPermission(Manifest.permission.CAMERA);
-        int  wtite = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int write = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
 
         // 0 equals PackageManager.PERMISSION_GRANTED, so any other value means the permission is
         // still missing.
-        if (wtite != 0) {
+        if (write != 0) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (camera != 0) {
@@ -164,8 +164,8 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
                     });
                     interstitialAd.show();
                 } else {
-                    Intent gallery1 = new Intent(this, MyVideoListActivity1.class);
-                    startActivity(gallery1);
+                    Intent intent = new Intent(this, MyVideoListActivity1.class);
+                    startActivity(intent);
                 }
                 break;
 
@@ -184,8 +184,8 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
                     });
                     interstitialAd.show();
                 } else {
-                    Intent gallery = new Intent(this, MyAudioListActivity1.class);
-                    startActivity(gallery);
+                    Intent intent = new Intent(this, MyAudioListActivity1.class);
+                    startActivity(intent);
 
                 }
                 break;
@@ -220,9 +220,9 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
             linearLayout.setVisibility(View.GONE);
         }
         // This banner is requested whether or not a network is available.
-        LinearLayout linearLayout1 = findViewById(R.id.adView);
+        LinearLayout bannerLayout = findViewById(R.id.adView);
         bannerAd = new NativeExpressAdView(MainActivity1.this);
-        loadBannerAd(bannerAd, linearLayout1);
+        loadBannerAd(bannerAd, bannerLayout);
 
 
         // Must come before initViews. The click listeners set there dereference interstitialAd

@@ -166,15 +166,15 @@ public class VideoListActivity1 extends BaseActivity implements AdapterView.OnIt
           break;
 
         case 7:
-          Intent veoToAudioIntent = new Intent(this, ExtractAudioActivity2.class);
-          veoToAudioIntent.putExtras(args);
-          startActivity(veoToAudioIntent);
+          Intent extractAudioIntent = new Intent(this, ExtractAudioActivity2.class);
+          extractAudioIntent.putExtras(args);
+          startActivity(extractAudioIntent);
           break;
 
         case 8:
-          Intent videoToAudioIntent = new Intent(this, AddAudioActivity2.class);
-          videoToAudioIntent.putExtras(args);
-          startActivity(videoToAudioIntent);
+          Intent addAudioIntent = new Intent(this, AddAudioActivity2.class);
+          addAudioIntent.putExtras(args);
+          startActivity(addAudioIntent);
           break;
 
         case 9:

@@ -48,7 +48,7 @@ public class ConvertVideoActivity2 extends BaseActivity implements
     private ImageView playButton;
     private SeekBar seekBar;
     private TextView durationText;
-    private Button muteButton;
+    private Button convertButton;
     private RadioGroup firstGroup;
     private RadioButton aviButton;
     private RadioButton threeGpButton;
@@ -147,7 +147,7 @@ public class ConvertVideoActivity2 extends BaseActivity implements
         playButton = findViewById(R.id.btnvideoPlay);
         seekBar = findViewById(R.id.seekVideo);
         durationText = findViewById(R.id.txtDuration);
-        muteButton = findViewById(R.id.btnMute);
+        convertButton = findViewById(R.id.btnMute);
         firstGroup = findViewById(R.id.myRadioGroup);
         secondGroup = findViewById(R.id.myRadioGroup2);
         aviButton = findViewById(R.id.rbAvi);
@@ -160,7 +160,7 @@ public class ConvertVideoActivity2 extends BaseActivity implements
         firstGroup.setOnCheckedChangeListener(firstGroupListener);
         secondGroup.setOnCheckedChangeListener(secondGroupListener);
         seekBar.setOnSeekBarChangeListener(this);
-        muteButton.setOnClickListener(this);
+        convertButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
         // videoPath must be read before it is parsed into the VideoView URI below.
         readVideoPath();

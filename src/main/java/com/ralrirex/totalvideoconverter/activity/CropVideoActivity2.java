@@ -52,7 +52,7 @@ public class CropVideoActivity2 extends BaseActivity implements
     private ImageView playButton;
     private SeekBar seekBar;
     private TextView durationText;
-    private Button muteButton;
+    private Button cropButton;
     AdView adView;
     InterstitialAd interstitialAd;
     private CropImageView cropView;
@@ -90,7 +90,7 @@ public class CropVideoActivity2 extends BaseActivity implements
         playButton = findViewById(R.id.btnvideoPlay);
         seekBar = findViewById(R.id.seekVideo);
         durationText = findViewById(R.id.txtDuration);
-        muteButton = findViewById(R.id.btnMute);
+        cropButton = findViewById(R.id.btnMute);
         cropView = findViewById(R.id.ivSet);
         // videoPath must be set before createThumbnail() and the URI parse below, since both read
         // it.
@@ -98,7 +98,7 @@ public class CropVideoActivity2 extends BaseActivity implements
         Bitmap bitmap1 = createThumbnail();
         cropView.setImageBitmap(bitmap1);
         seekBar.setOnSeekBarChangeListener(this);
-        muteButton.setOnClickListener(this);
+        cropButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
         Uri uri = Uri.parse(videoPath);
         videoView.setVideoURI(uri);

@@ -48,7 +48,7 @@ public class FastMotionActivity2 extends BaseActivity implements View.OnClickLis
     private SeekBar seekBar;
     private TextView durationText;
     private String videoPath;
-    private Button muteButton;
+    private Button fastButton;
     private final Handler handler = new Handler();
     private RadioGroup speedGroup;
     private RadioButton speed1xButton;
@@ -68,9 +68,9 @@ public class FastMotionActivity2 extends BaseActivity implements View.OnClickLis
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-        AdRequest adRequest1 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        interstitialAd.loadAd(adRequest1);
+        interstitialAd.loadAd(adRequest);
 
     }
 
@@ -120,7 +120,7 @@ public class FastMotionActivity2 extends BaseActivity implements View.OnClickLis
         playButton = findViewById(R.id.btnvideoPlay);
         seekBar = findViewById(R.id.seekVideo);
         durationText = findViewById(R.id.txtDuration);
-        muteButton = findViewById(R.id.btnMute);
+        fastButton = findViewById(R.id.btnMute);
 
         speedGroup = findViewById(R.id.myRadioGroup);
         // Maps the checked radio id to speedFactor. Ids other than the five buttons leave the
@@ -151,7 +151,7 @@ public class FastMotionActivity2 extends BaseActivity implements View.OnClickLis
 
 
         seekBar.setOnSeekBarChangeListener(this);
-        muteButton.setOnClickListener(this);
+        fastButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
 
         // The path has to be set before it is parsed into a URI below.
@@ -358,8 +358,8 @@ public class FastMotionActivity2 extends BaseActivity implements View.OnClickLis
             // Returns to MainActivity1 and finishes this screen, so it is not left on the back
             // stack.
             case (R.id.action_home):
-                Intent intent5 = new Intent(getApplicationContext(), MainActivity1.class);
-                startActivity(intent5);
+                Intent intent = new Intent(getApplicationContext(), MainActivity1.class);
+                startActivity(intent);
                 finish();
 
                 return true;

@@ -53,9 +53,9 @@ public class GifActivity2 extends BaseActivity implements View.OnClickListener, 
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-        AdRequest adRequest1 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        interstitialAd.loadAd(adRequest1);
+        interstitialAd.loadAd(adRequest);
 
     }
 
@@ -296,8 +296,8 @@ public class GifActivity2 extends BaseActivity implements View.OnClickListener, 
             // Returns to MainActivity1 and finishes this screen, so it is not left on the back
             // stack.
             case (R.id.action_home):
-                Intent intent5 = new Intent(getApplicationContext(), MainActivity1.class);
-                startActivity(intent5);
+                Intent intent = new Intent(getApplicationContext(), MainActivity1.class);
+                startActivity(intent);
                 finish();
 
                 return true;

@@ -47,7 +47,7 @@ public class RotateVideoActivity2 extends BaseActivity implements View.OnClickLi
     private SeekBar seekBar;
     private TextView durationText;
     private final Handler handler = new Handler();
-    private Button muteButton;
+    private Button rotateButton;
     private RadioGroup radioGroup;
     private RadioButton radio90;
     private RadioButton radio180;
@@ -97,7 +97,7 @@ public class RotateVideoActivity2 extends BaseActivity implements View.OnClickLi
         playButton = findViewById(R.id.btnvideoPlay);
         seekBar = findViewById(R.id.seekVideo);
         durationText = findViewById(R.id.txtDuration);
-        muteButton = findViewById(R.id.btnMute);
+        rotateButton = findViewById(R.id.btnMute);
         radioGroup = findViewById(R.id.myRadioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -120,7 +120,7 @@ public class RotateVideoActivity2 extends BaseActivity implements View.OnClickLi
         radio270 = findViewById(R.id.rb270);
 
         seekBar.setOnSeekBarChangeListener(this);
-        muteButton.setOnClickListener(this);
+        rotateButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
         readInputPath();
         Uri uri = Uri.parse(inputPath);

@@ -47,7 +47,7 @@ public class SlowMotionActivity2 extends BaseActivity implements View.OnClickLis
     private SeekBar seekBar;
     private TextView durationText;
     private final Handler handler = new Handler();
-    private Button muteButton;
+    private Button slowButton;
     private RadioGroup radioGroup;
     private RadioButton radio1x;
     private RadioButton radio2x;
@@ -98,7 +98,7 @@ public class SlowMotionActivity2 extends BaseActivity implements View.OnClickLis
         playButton = findViewById(R.id.btnvideoPlay);
         seekBar = findViewById(R.id.seekVideo);
         durationText = findViewById(R.id.txtDuration);
-        muteButton = findViewById(R.id.btnMute);
+        slowButton = findViewById(R.id.btnMute);
         radioGroup = findViewById(R.id.myRadioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -130,7 +130,7 @@ public class SlowMotionActivity2 extends BaseActivity implements View.OnClickLis
         radio5x = findViewById(R.id.rb5x);
 
         seekBar.setOnSeekBarChangeListener(this);
-        muteButton.setOnClickListener(this);
+        slowButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
 
         readInputPath();

@@ -47,7 +47,7 @@ public abstract class ToolActivity2 extends BaseActivity implements View.OnClick
     private SeekBar seekBar;
     private TextView durationText;
     private final Handler handler = new Handler();
-    private Button muteButton;
+    private Button toolButton;
     String inputPath;
     AdView adView;
     InterstitialAd interstitialAd;
@@ -116,10 +116,10 @@ public abstract class ToolActivity2 extends BaseActivity implements View.OnClick
         playButton = findViewById(R.id.btnvideoPlay);
         seekBar = findViewById(R.id.seekVideo);
         durationText = findViewById(R.id.txtDuration);
-        muteButton = findViewById(R.id.btnMute);
+        toolButton = findViewById(R.id.btnMute);
         initToolViews();
         seekBar.setOnSeekBarChangeListener(this);
-        muteButton.setOnClickListener(this);
+        toolButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
         readInputPath();
         Uri uri = Uri.parse(inputPath);
