@@ -74,19 +74,17 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
      * Requests only the permissions not yet held and returns true without asking when both are
      * granted. Request code 2 must match the case in onRequestPermissionsResult.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean checkAndRequestPermissions() {
         int camera = checkSelfPermission(Manifest.permission.CAMERA);
         int write = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
 
-        // 0 equals PackageManager.PERMISSION_GRANTED, so any other value means the permission is
-        // still missing.
-        if (write != 0) {
+        if (write != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (camera != 0) {
+        if (camera != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
 
         }
@@ -237,7 +235,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
         } catch (IOException e) {
             MediaUtils.handleException(e);
         }
-        if (Build.VERSION.SDK_INT >= 23) checkAndRequestPermissions();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) checkAndRequestPermissions();
 
 
 

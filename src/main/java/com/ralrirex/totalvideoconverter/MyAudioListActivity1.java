@@ -70,8 +70,7 @@ public class MyAudioListActivity1 extends BaseActivity {
                 MyAudioListActivity1.itemOpened = true;
                 Bundle bundle = new Bundle();
                 bundle.putString("key", path);
-                String p = MediaFileStore.getAudioFiles(MediaFileStore.folderPath).get(position);
-                File file = new File(p);
+                File file = new File(path);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 // A file: URI with the fixed type "audio/mp3" is sent, whatever the file's

@@ -71,8 +71,7 @@ public class MyVideoListActivity1 extends BaseActivity {
                 MyVideoListActivity1.itemOpened = true;
                 Bundle bundle = new Bundle();
                 bundle.putString("key", path);
-                String p = MediaFileStore.getVideoFiles(MediaFileStore.folderPath).get(position);
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(p));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(path));
 
                 intent.setDataAndType(Uri.fromFile(new File(path)), "video/*");
                 startActivity(intent);

@@ -89,7 +89,7 @@ public class VideoListActivity1 extends BaseActivity implements AdapterView.OnIt
     setContentView(R.layout.activity_video_list);
     initListView();
     // The runtime check applies only on API 23 and above. Older versions load at once.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       // Marshmallow+
       if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) ==
               PackageManager.PERMISSION_GRANTED) {

@@ -95,8 +95,7 @@ public class CropVideoActivity2 extends BaseActivity implements
         // videoPath must be set before createThumbnail() and the URI parse below, since both read
         // it.
         readVideoPath();
-        Bitmap bitmap1 = createThumbnail();
-        cropView.setImageBitmap(bitmap1);
+        cropView.setImageBitmap(createThumbnail());
         seekBar.setOnSeekBarChangeListener(this);
         cropButton.setOnClickListener(this);
         playButton.setOnClickListener(this);

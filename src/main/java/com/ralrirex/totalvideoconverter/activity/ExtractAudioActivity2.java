@@ -255,10 +255,9 @@ public class ExtractAudioActivity2 extends BaseActivity implements View.OnClickL
         // Requested early so the ad has time to load before the user taps extract.
         loadInterstitialAd();
         LinearLayout ll = findViewById(R.id.linerdata);
-        boolean conn = isNetworkAvailable();
         // Without a network the banner container is hidden and adView stays null. The lifecycle
         // methods below check for that.
-        if (conn) {
+        if (isNetworkAvailable()) {
 
 
             adView = findViewById(R.id.adView);

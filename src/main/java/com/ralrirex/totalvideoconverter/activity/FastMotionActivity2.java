@@ -306,10 +306,9 @@ public class FastMotionActivity2 extends BaseActivity implements View.OnClickLis
         // Requested early so the ad has time to load before the user taps convert.
         loadInterstitialAd();
 
-        boolean conn = isNetworkAvailable();
         // Without a network the banner container is hidden and adView stays null. The lifecycle
         // methods below check for that.
-        if (conn) {
+        if (isNetworkAvailable()) {
 
 
             adView = findViewById(R.id.adView);

@@ -241,10 +241,9 @@ public class GifActivity2 extends BaseActivity implements View.OnClickListener, 
         LinearLayout ll = findViewById(R.id.linerdata);
 
 
-        boolean conn = isNetworkAvailable();
         // Without a network the banner container is hidden and adView stays null. The lifecycle
         // methods below check for that.
-        if (conn) {
+        if (isNetworkAvailable()) {
 
 
             adView = findViewById(R.id.adView);
